@@ -260,7 +260,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
 
     public void LoginAnalysis(Object... params) {
 
-        if (params[3].equals("http://mobile.news.example/user/login")) {
+        if (params[3].equals("http://mobile.newsapp.example/user/login")) {
             String msg = params[0].toString();
             int state = Integer.parseInt(params[1].toString());
             if (state == 1) {
@@ -290,7 +290,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
                 SimpleAppliaction.userModel = null;
             }
         }
-        if (params[3].equals("http://mobile.news.example/user/qq")) {
+        if (params[3].equals("http://mobile.newsapp.example/user/qq")) {
             String msg = params[0].toString();
             int state = Integer.parseInt(params[1].toString());
 
@@ -309,7 +309,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
                 SimpleAppliaction.userModel = null;
             }
         }
-        if (params[3].equals("http://mobile.news.example/user/weixin")) {
+        if (params[3].equals("http://mobile.newsapp.example/user/weixin")) {
             String msg = params[0].toString();
             int state = Integer.parseInt(params[1].toString());
 

@@ -273,6 +273,8 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 		 muneLayout = (LinearLayout)findViewById(R.id.activity_main_mune1);
 		 muneLayout.setOnClickListener(this);
 		 mImageViewFace = (ImageView)findViewById(R.id.activity_main_menu_image);
+		 mImageViewFace.setOnClickListener(this);
+		 mPicturesDialog = new PicturesDialog(this, this);
 		 mTextViewName = (TextView)findViewById(R.id.activity_main_menu_name);
 		// 添加监听
 		backlLayout.setOnClickListener(this);
@@ -611,6 +613,11 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 					}
 				}
 				break;
+			case R.id.activity_main_menu_image:
+				if (SimpleAppliaction.userModel != null) {
+					mPicturesDialog.show();
+					break;
+				}
 			case R.id.activity_main_mune_loging:		
 				 // The receiver is registered only on the logged-out path. Its broadcast refreshes
 				 // user details and views once login completes.
@@ -978,9 +985,9 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 				ImageTag.setImageResource(R.drawable.ic_top2);
 				ft.remove(tf).commit();	
 				if (TagFragment.isChange) {
-					CommandHelper.saveObject((Serializable) TagFragment.tags, "mainTang");
+					CommandHelper.saveObject((Serializable) TagFragment.tags, identification);
 					CommandHelper.saveObject((Serializable) TagFragment.tags2, "mainTangNotAdd");
-					doInitData();
+					initTag();
 					initTabColumn();
 				}
         	}else{

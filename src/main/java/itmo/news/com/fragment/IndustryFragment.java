@@ -1,0 +1,6 @@
+package itmo.news.com.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class IndustryFragment extends Fragment {
+}
