@@ -11,11 +11,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import itmo.news.com.activity.LoginActivity;
 import itmo.news.com.appliaction.SimpleAppliaction;
+import itmo.news.com.utils.CommandHelper;
 
 /**
  * 测试基类: 启动 stubs/server 的服务器 (整个测试进程共用), 清掉上一个测试留下的静态状态.
@@ -61,5 +66,24 @@ public abstract class AppTestBase {
 		login.findViewById(R.id.login_button).performClick();
 		waitFor(login::isFinishing);
 		return login;
+	}
+
+	/** 当前会话的 cookie, 如 "sid=..." */
+	public static String sessionCookie() {
+		List<String> names = new ArrayList<>(), values = new ArrayList<>();
+		CommandHelper.setCookie3(names, values, null);
+		return names.isEmpty() ? "" : names.get(0) + "=" + values.get(0);
+	}
+
+	/** 服务器请求, 带着应用当前的会话 */
+	public static HttpURLConnection request(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
+		c.setRequestProperty("Cookie", sessionCookie());
+		return c;
+	}
+
+	/** 会话在服务器那边结束 (如过期), 应用并不知道 */
+	public static void endServerSession() throws Exception {
+		request("/user/logout").getResponseCode();
 	}
 }

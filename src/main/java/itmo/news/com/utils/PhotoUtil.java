@@ -19,12 +19,12 @@ public class PhotoUtil {
 
 	/** 加载网络图片 */
 	public static void displayImage(String url, ImageView imageView) {
-		new AQuery(imageView).image(url);
+		new AQuery(imageView.getContext()).id(imageView).image(url);
 	}
 
 	/** 加载图片, 优先用本地缓存 */
 	public static void displayLocal(String url, ImageView imageView) {
-		new AQuery(imageView).image(url, true, true);
+		new AQuery(imageView.getContext()).id(imageView).image(url, true, true);
 	}
 
 	public static Bitmap decodeUriAsBitmap(Context context, Uri uri) {
