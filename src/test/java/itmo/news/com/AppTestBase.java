@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.androidquery.AQuery;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.Socket;
@@ -23,15 +26,14 @@ import itmo.news.com.appliaction.SimpleAppliaction;
 import itmo.news.com.utils.CommandHelper;
 
 /**
- * 测试基类: 启动 stubs/server 的服务器 (整个测试进程共用), 清掉上一个测试留下的静态状态.
+ * 测试基类: 启动 stubs/server 的服务器 (整个测试进程共用), 退出上一个测试留下的登录.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	private static Process server;
 
 	@Before
-	public void startServer() throws Exception {
-		SimpleAppliaction.userModel = null;
+	public void startServerAndLogOut() throws Exception {
 		SimpleAppliaction.current = 0;
 		if (server == null) {
 			server = new ProcessBuilder("java", "-Dfile.encoding=UTF-8", "stubs/server/Server.java").inheritIO().start();
@@ -46,6 +48,10 @@ public abstract class AppTestBase {
 				}
 			}
 		}
+		// 上一个测试的会话留在 CommandHelper 里: 照应用的方式退出
+		boolean[] done = {false};
+		CommandHelper.logout(new AQuery(RuntimeEnvironment.getApplication()), (what, params) -> done[0] = true);
+		waitFor(() -> done[0]);
 	}
 
 	/** 空转主线程直到条件成立: 网络应答经主线程送达 */
@@ -76,14 +82,22 @@ public abstract class AppTestBase {
 	}
 
 	/** 服务器请求, 带着应用当前的会话 */
-	public static HttpURLConnection request(String path) throws Exception {
+	public static HttpURLConnection connect(String path) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
 		c.setRequestProperty("Cookie", sessionCookie());
 		return c;
 	}
 
+	public static String get(String path) {
+		try {
+			return new String(connect(path).getInputStream().readAllBytes(), "UTF-8");
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** 会话在服务器那边结束 (如过期), 应用并不知道 */
-	public static void endServerSession() throws Exception {
-		request("/user/logout").getResponseCode();
+	public static void endServerSession() {
+		get("/user/logout");
 	}
 }

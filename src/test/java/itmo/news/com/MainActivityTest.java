@@ -254,7 +254,7 @@ public class MainActivityTest extends AppTestBase {
 		changeAvatarFromAlbum();
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(FileUtil.getPhotoPath(main), PreferencesUtil.getIconLocal());
-		assertEquals(200, request(SimpleAppliaction.userModel.getIcon().substring(30)).getResponseCode());
+		assertFalse(get(SimpleAppliaction.userModel.getIcon().substring(30)).isEmpty());
 	}
 
 	@Test
