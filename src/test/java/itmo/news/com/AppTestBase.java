@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -36,7 +37,8 @@ public abstract class AppTestBase {
 	public void startServerAndLogOut() throws Exception {
 		SimpleAppliaction.current = 0;
 		if (server == null) {
-			server = new ProcessBuilder("java", "-Dfile.encoding=UTF-8", "stubs/server/Server.java").inheritIO().start();
+			server = new ProcessBuilder("java", "-Dfile.encoding=UTF-8", "stubs/server/Server.java")
+					.redirectErrorStream(true).redirectOutput(new File("target/server.log")).start();
 			Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 			long end = System.currentTimeMillis() + 60000;
 			while (true) {
