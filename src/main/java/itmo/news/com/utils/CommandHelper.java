@@ -157,9 +157,7 @@ public class CommandHelper {
 				listener.onBoardCast(100, GIFT_CODE, bitmap);
 			}
 		};
-		for (int i = 0; i < names.size(); i++) {
-			cb.cookie(names.get(i), values.get(i));
-		}
+		addCookies(cb, names, values);
 		aq.ajax(GIFT_CODE, Bitmap.class, cb);
 	}
 
@@ -210,10 +208,14 @@ public class CommandHelper {
 		if (params != null) {
 			cb.params(params);
 		}
+		addCookies(cb, names, values);
+		aq.ajax(cb);
+	}
+
+	private static void addCookies(AjaxCallback<?> cb, List<String> names, List<String> values) {
 		for (int i = 0; i < names.size(); i++) {
 			cb.cookie(names.get(i), values.get(i));
 		}
-		aq.ajax(cb);
 	}
 
 	/** 把服务器的 JSON 排成调用方读取的参数 */
