@@ -3,6 +3,7 @@ package itmo.news.com.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -21,8 +22,11 @@ public class GiftModel2 implements Parcelable {
 	private String icon;
 	private String description;
 	private int status;
+	/** 服务器给的原样 JSON, 用于 Parcel */
+	private String json;
 
 	public GiftModel2(JSONObject json) {
+		this.json = json.toString();
 		gift_id = json.optString("gift_id");
 		name = json.optString("name");
 		surplus = json.optInt("surplus");
@@ -37,35 +41,9 @@ public class GiftModel2 implements Parcelable {
 		status = json.optInt("status");
 	}
 
-	private GiftModel2(Parcel in) {
-		gift_id = in.readString();
-		name = in.readString();
-		surplus = in.readInt();
-		count = in.readInt();
-		number = in.readString();
-		fit = in.readString();
-		get = in.readString();
-		start_time = in.readString();
-		end_time = in.readString();
-		icon = in.readString();
-		description = in.readString();
-		status = in.readInt();
-	}
-
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(gift_id);
-		dest.writeString(name);
-		dest.writeInt(surplus);
-		dest.writeInt(count);
-		dest.writeString(number);
-		dest.writeString(fit);
-		dest.writeString(get);
-		dest.writeString(start_time);
-		dest.writeString(end_time);
-		dest.writeString(icon);
-		dest.writeString(description);
-		dest.writeInt(status);
+		dest.writeString(json);
 	}
 
 	@Override
@@ -76,7 +54,11 @@ public class GiftModel2 implements Parcelable {
 	public static final Creator<GiftModel2> CREATOR = new Creator<GiftModel2>() {
 		@Override
 		public GiftModel2 createFromParcel(Parcel in) {
-			return new GiftModel2(in);
+			try {
+				return new GiftModel2(new JSONObject(in.readString()));
+			} catch (JSONException e) {
+				throw new IllegalArgumentException(e);
+			}
 		}
 
 		@Override
