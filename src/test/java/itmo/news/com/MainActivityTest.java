@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -255,6 +259,37 @@ public class MainActivityTest extends AppTestBase {
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(FileUtil.getPhotoPath(main), PreferencesUtil.getIconLocal());
 		assertFalse(get(SimpleAppliaction.userModel.getIcon().substring(30)).isEmpty());
+	}
+
+	/** 宿主没有媒体库: 相机的 file:// 输出交给它登记 (MediaStore.scanFile) */
+	public static class MediaProvider extends ContentProvider {
+		@Override public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/2"));
+			return out;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) { return null; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
+	}
+
+	@Test
+	public void avatarFromCameraIsCroppedShownAndUploaded() throws Exception {
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		login("13800000001", "123456");
+		start();
+		click(R.id.activity_main_menu_image);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(0);
+		Intent camera = shadowOf(main).getNextStartedActivity();
+		Files.copy(Paths.get("src/main/res/drawable/icon_itmo.png"), Paths.get(FileUtil.getPicturePaths(main)), StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(main).receiveResult(camera, RESULT_OK, null);
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), RESULT_OK, null);
+		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(FileUtil.getPicturePath(main), PreferencesUtil.getIconLocal());
 	}
 
 	@Test

@@ -758,7 +758,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 				mImageViewFace.setImageBitmap(PhotoUtil.toRoundBitmap(bitmap));
 				file = new File(FileUtil.getPicturePaths(MainActivity.this));
 				CommandHelper.uploadPictures(aq, this, file,
-						photoAlbumUri);
+						takePhotoUri);
 				mPicturesDialog.dismiss();
 			}
 		} else if (RESULT_REQUEST_CODE_P == requestCode
