@@ -153,7 +153,7 @@ public class GiftDetailActivityTest extends AppTestBase {
 	@Test
 	public void emptyCaptchaAsksAgainAndEmptiedGiftIsRefused() throws Exception {
 		login("13800000001", "123456");
-		open("gift_id", "102", "surplus", 0);
+		open("gift_id", "102");
 		GetGiftDialog dialog = claimDialog();
 		Drawable first = dialog.GetImageView().getDrawable();
 		confirm(dialog, "");
@@ -201,5 +201,7 @@ public class GiftDetailActivityTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(network);
 		activity.findViewById(R.id.tv_netword_error_refresh).performClick();
 		waitFor(() -> text(R.id.tv_giftName).equals("王者荣耀新手礼包"));
+		assertEquals(View.GONE, visibility(R.id.rl_netword_error));
+		assertEquals(View.GONE, visibility(R.id.lay_loading));
 	}
 }

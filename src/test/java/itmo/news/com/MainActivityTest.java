@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -221,7 +223,8 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void searchRotatesServerKeywordsAndOpensSearch() throws Exception {
-		start();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		EditText search = (EditText) main.findViewById(R.id.activity_main_search_edit);
 		waitFor(() -> search.length() > 0);
 		assertEquals("王者荣耀", search.getText().toString());
@@ -229,6 +232,13 @@ public class MainActivityTest extends AppTestBase {
 		idle(5000);
 		Intent intent = click(R.id.activity_main_search_edit);
 		assertTrue(intent.getStringArrayListExtra("game_list").contains(intent.getStringExtra("game")));
+		search.setText("");
+		idle(5000);
+		assertTrue(search.length() > 0);
+		controller.pause().stop().destroy();
+		search.setText("");
+		idle(5000);
+		assertEquals(0, search.length());
 	}
 
 	@Test
@@ -287,7 +297,9 @@ public class MainActivityTest extends AppTestBase {
 		Intent camera = shadowOf(main).getNextStartedActivity();
 		Files.copy(Paths.get("src/main/res/drawable/icon_itmo.png"), Paths.get(FileUtil.getPicturePaths(main)), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(main).receiveResult(camera, RESULT_OK, null);
-		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), RESULT_OK, null);
+		Intent crop = shadowOf(main).getNextStartedActivity();
+		assertEquals(Uri.parse(FileUtil.getPicturePath(main)), crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		shadowOf(main).receiveResult(crop, RESULT_OK, null);
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(FileUtil.getPicturePath(main), PreferencesUtil.getIconLocal());
 	}

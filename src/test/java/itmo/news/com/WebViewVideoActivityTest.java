@@ -73,7 +73,9 @@ public class WebViewVideoActivityTest extends AppTestBase {
 		client.onReceivedError(webView, -2, "", app);
 		assertEquals(View.VISIBLE, visibility(R.id.rl_netword_error));
 		activity.findViewById(R.id.tv_netword_error_refresh).performClick();
-		assertEquals(PAGE, web.getLastLoadedUrl());
+		assertEquals(String.format(PAGE, PreferencesUtil.getLanguage(), CommonUtil.getUUID()) + "&tp=1", web.getLastLoadedUrl());
+		assertEquals(View.GONE, visibility(R.id.rl_netword_error));
+		assertEquals(View.VISIBLE, webView.getVisibility());
 		boolean[] cancelled = {false};
 		client.onReceivedSslError(webView, new SslErrorHandler() {
 			@Override
@@ -90,20 +92,25 @@ public class WebViewVideoActivityTest extends AppTestBase {
 	@Test
 	public void videoGoesFullScreenLandscapeUntilHiddenOrBack() {
 		WebChromeClient chrome = open("55", PAGE).getWebChromeClient();
-		chrome.onShowCustomView(new View(activity), null);
+		boolean[] hidden = {false};
+		chrome.onShowCustomView(new View(activity), () -> hidden[0] = true);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		assertEquals(View.GONE, visibility(R.id.lay_title));
 		activity.onBackPressed();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		assertFalse(activity.isFinishing());
+		assertTrue(hidden[0]);
+		assertEquals(View.VISIBLE, visibility(R.id.lay_title));
+		assertEquals(View.GONE, visibility(R.id.video));
 		chrome.onHideCustomView();
 		assertEquals(View.VISIBLE, visibility(R.id.lay_title));
 	}
 
 	@Test
 	public void starFollowsIsLikeAndTapTogglesOrAsksLogin() throws Exception {
-		open(UUID.randomUUID().toString(), PAGE);
+		String id = UUID.randomUUID().toString();
+		open("55", PAGE).getWebViewClient().shouldOverrideUrlLoading(webView, "http://we.newsapp.example/m/?id=" + id);
 		waitFor(() -> visibility(R.id.ll_collection) == View.VISIBLE);
 		assertEquals(R.drawable.img_star4, star());
 		activity.findViewById(R.id.ll_collection).performClick();
@@ -113,6 +120,7 @@ public class WebViewVideoActivityTest extends AppTestBase {
 		activity.findViewById(R.id.ll_collection).performClick();
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.img_star3, star());
+		assertTrue(get("/user/islike?type=post&id=" + id).contains("\"status\":1"));
 		activity.findViewById(R.id.ll_collection).performClick();
 		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.img_star4, star());

@@ -86,12 +86,11 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_gift_detail);
-        aq = new AQuery(this).progress(mLinearLayoutLoading);
-
         model = getIntent().getParcelableExtra("gift");
         gameModel = getIntent().getParcelableExtra("game");
 
         doInitFindView();
+        aq = new AQuery(this).progress(mLinearLayoutLoading);
         doInitData();
     }
 
@@ -170,7 +169,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
                     R.drawable.fragment_gift_getgift3));
         }
         if (model.getSurplus() == 0) {
-            tv_getGift.setText(R.string.gift_end);
+            tv_getGift.setText(R.string.gift_none);
             tv_getGift.setBackground(getResources().getDrawable(
                     R.drawable.fragment_gift_getgift3));
             ll_gift.setVisibility(View.VISIBLE);
@@ -187,6 +186,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
         if (what == 1 && params.length > 0) {
             if (params[0].equals("http://mobile.news.example/user/libaoone?id=%s")) {
                 model = (GiftModel2) params[1];
+                mRelativeLayoutError.setVisibility(View.GONE);
                 doInitData();
             }
             LoginAnalysis(params);
@@ -371,7 +371,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
             case R.id.tv_netword_error_refresh:
                 if (NetWorkUtil.isNetworkAvailable(this)) {
                     mLinearLayoutLoading.setVisibility(View.VISIBLE);
-                    CommandHelper.getGiftData(aq, this, model.getGift_id());
+                    CommandHelper.getGiftData(aq.progress(mLinearLayoutLoading), this, model.getGift_id());
 
                 } else {
                     ToastUtil.showShort(this, getString(R.string.no_network_connection));

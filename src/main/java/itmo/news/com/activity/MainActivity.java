@@ -75,8 +75,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class MainActivity extends ITMOBaseActivity implements IResponse,
 		View.OnClickListener, ExitDialog.OnExitClickListener,
@@ -352,7 +350,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 			userChannelList.clear();
 			userChannelList.addAll(tagShowList);
 		} else {
-			userChannelList = (ArrayList<ChannelItem>) ChannelManage.defaultMainChannel;
+			userChannelList = new ArrayList<ChannelItem>(ChannelManage.defaultMainChannel);
 			CommonUtil.saveObject(userChannelList, identification);
 		}
 		initTabColumn();
@@ -733,7 +731,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 	@Override public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		// Flow: camera (0) leads to crop (2), album pick (1) leads to crop (3). The crop then
-		// writes to photoAlbumUri, and the result is decoded and uploaded.
+		// writes to takePhotoUri or photoAlbumUri, and the result is decoded and uploaded.
 		if (TAKEPHOTOS_REQUEST_CODE == requestCode
 				&& RESULT_OK == resultCode) {
 			if (takePhotoUri != null) {
@@ -796,7 +794,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 		UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 	}
 	/**
-	 * Requests a square crop scaled to 200x200 and written to photoAlbumUri. No inline bitmap is
+	 * Requests a square crop scaled to 200x200 and written back to takePhotoUri. No inline bitmap is
 	 * returned, so the result is read back from that file.
 	 */
 	public void takePhotosZoom(Uri uri) {
@@ -808,7 +806,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoAlbumUri);//将切好的图输出
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, takePhotoUri);//将切好的图输出
 		intent.putExtra("return-data", false);
 		intent.putExtra("noFaceDetection", true);
 		startActivityForResult(intent, RESULT_REQUEST_CODE_T);
@@ -943,19 +941,12 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 				closeImage.setVisibility(View.GONE);
 				rl_advert.setVisibility(View.GONE);
 				break;
-			// Each tick shows a random keyword and schedules one more tick 5000 ms later on a new
-			// Timer. The TimerTask runs off the main thread, and sendEmptyMessage hands the work
-			// back to this handler's thread.
+			// Each tick shows a random keyword and schedules one more tick 5000 ms later on this
+			// handler; onDestroy removes the pending tick.
 			case WHAT_TIP:
 				search.setText(gameList.get(new Random().nextInt(gameList
 						.size())));
-				Timer timer = new Timer();
-				TimerTask tast = new TimerTask() {
-					@Override public void run() {
-						sendEmptyMessage(WHAT_TIP);
-					}
-				};
-				timer.schedule(tast, scrollInterval);
+				sendEmptyMessageDelayed(WHAT_TIP, scrollInterval);
 				break;
 			default:
 				break;
@@ -963,6 +954,11 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 
 		}
 	};
+
+	@Override protected void onDestroy() {
+		handler.removeMessages(WHAT_TIP);
+		super.onDestroy();
+	}
 
 	/**
 	 * Back closes the innermost layer first: the side menu, then the tag editor, and only then the
@@ -1068,6 +1064,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 			if(intent.getAction().equals(DYNAMICACTION)){
 			CommandHelper.getUserDetail(aq,MainActivity.this);
 			init();
+			unregisterReceiver(this);
 			}
 		}
 	};

@@ -45,7 +45,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements View.OnCli
 	private TextView tv_netword_error_refresh;
 	private AQuery aq;
 	public static final String DETAIL_URL = "http://we.newsapp.example/m/";
-	private String urls,web_title;
+	private String urls,web_title,url;
 	private FrameLayout video;
 	private WebChromeClient.CustomViewCallback customViewCallback;
     private String tp = "1";
@@ -87,7 +87,6 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements View.OnCli
 		aq = new AQuery(this);
 		CommandHelper.IsCollection(aq,this, post_id, "post");
 		loading.setTag("0");
-		String url; 
 		if (post_id!=null) {
 			if (post_id.equals("123456789")) {
 				 url = String.format(urls);
@@ -146,7 +145,9 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_netword_error_refresh:
-				webView_photo.loadUrl(urls);
+				rl_netword_error.setVisibility(View.GONE);
+				webView_photo.setVisibility(View.VISIBLE);
+				webView_photo.loadUrl(url);
 				break;
 			case R.id.ll_back:
 				this.finish();
@@ -186,7 +187,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements View.OnCli
 					int start = url.indexOf("id=");
 					int min = url.indexOf("&type");
 					if(min ==-1){
-						post_id = url.substring(start+3, url.length()-1);
+						post_id = url.substring(start+3);
 
 						CommandHelper.IsCollection(aq,WebViewVideoActivity.this, post_id, "post");
 					}else{
@@ -354,8 +355,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements View.OnCli
 	@Override
 	public void onBackPressed() {
 		if(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){//横屏返回
-			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//竖屏
-			quitFullScreen();
+			new NewWebChromeClient().onHideCustomView();
 		}else{
 			finish();
 		}

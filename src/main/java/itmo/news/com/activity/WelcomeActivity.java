@@ -157,4 +157,9 @@ public class WelcomeActivity extends ITMOBaseActivity{
 		super.onPause();
 		StatService.onPause(this);
 	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }
