@@ -208,7 +208,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
                         Message msgs = new Message();
                         msgs.what = 99;
                         handler.sendMessage(msgs);
-                        ClipboardManager c = (ClipboardManager) this.getSystemService(this.CLIPBOARD_SERVICE);
+                        ClipboardManager c = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         c.setText(number);
                         ToastUtil.showShort(this, "领取成功");
                     } else if (status == 0) {//获取礼包失败
@@ -261,7 +261,6 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
     public void LoginAnalysis(Object... params) {
 
         if (params[3].equals("http://mobile.newsapp.example/user/login")) {
-            String msg = params[0].toString();
             int state = Integer.parseInt(params[1].toString());
             if (state == 1) {
                 SimpleAppliaction.userModel = (UserModel) params[2];
@@ -291,7 +290,6 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
             }
         }
         if (params[3].equals("http://mobile.newsapp.example/user/qq")) {
-            String msg = params[0].toString();
             int state = Integer.parseInt(params[1].toString());
 
             if (state == 1) {
@@ -310,7 +308,6 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
             }
         }
         if (params[3].equals("http://mobile.newsapp.example/user/weixin")) {
-            String msg = params[0].toString();
             int state = Integer.parseInt(params[1].toString());
 
             if (state == 1) {
@@ -382,7 +379,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements GetGiftDialo
                 String str_gift = tv_getGift.getText().toString().trim();
                 if (str_gift.equals(getString(R.string.gift_copy))) {
                     if (SimpleAppliaction.userModel != null) {
-                        ClipboardManager c = (ClipboardManager) this.getSystemService(this.CLIPBOARD_SERVICE);
+                        ClipboardManager c = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                         c.setText(model.getNumber());
                         ToastUtil.showShort(this, getString(R.string.gift_have_copy));
                     } else {

@@ -78,7 +78,6 @@ public class WelcomeActivity extends ITMOBaseActivity{
 	}
 	public void LoginAnalysis(final Object... params){
 		if(params[3].equals("http://mobile.newsapp.example/user/login")){
-			params[0].toString();
 			int rt = Integer.parseInt(params[1].toString());
 			if (rt == 1) {
 				SimpleAppliaction.userModel = (UserModel) params[2];
@@ -104,7 +103,6 @@ public class WelcomeActivity extends ITMOBaseActivity{
 			}
 		}
 		if(params[3].equals("http://mobile.newsapp.example/user/qq")){
-			params[0].toString();
 			int rt = Integer.parseInt(params[1].toString());
 			if (rt == 1) {
 				SimpleAppliaction.userModel = (UserModel) params[2];
@@ -121,7 +119,6 @@ public class WelcomeActivity extends ITMOBaseActivity{
 			}
 		}
 		if(params[3].equals("http://mobile.newsapp.example/user/weixin")){
-			params[0].toString();
 			int rt = Integer.parseInt(params[1].toString());
 			if (rt == 1) {
 				SimpleAppliaction.userModel = (UserModel) params[2];
