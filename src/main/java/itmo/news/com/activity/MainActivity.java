@@ -238,7 +238,7 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 		iv_title_search = (ImageView)findViewById(R.id.activity_main_image_code);
 		download = (LinearLayout) findViewById(R.id.lay_download);
 		mTextViewHead = (TextView) findViewById(R.id.activity_main_tv_head);
-		mLeftView = (View) findViewById(R.id.activity_main_left_view);
+		mLeftView = findViewById(R.id.activity_main_left_view);
 		ImageTag = (ImageView) findViewById(R.id.activity_main_img_tag);
 		tag = (LinearLayout) findViewById(R.id.activity_main_ll_tag);
 		mColumnHorizontalScrollView = (ColumnHorizontalScrollView) findViewById(R.id.activity_main_mColumnHorizontalScrollView);
@@ -1010,11 +1010,11 @@ public class MainActivity extends ITMOBaseActivity implements IResponse,
 	/** ViewPager切换监听方法 */
 	public ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
 
-		@Override public void onPageScrollStateChanged(int arg0) {
+		@Override public void onPageScrollStateChanged(int state) {
 			
 		}
 
-		@Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+		@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 		// Keeps the strip highlight, the global current index and currentString in step when the

@@ -207,7 +207,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements View.OnCli
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			if (errorCode==-2) {
+			if (errorCode==ERROR_HOST_LOOKUP) {
 				rl_netword_error.setVisibility(View.VISIBLE);
 				webView_photo.setVisibility(View.GONE);
 			}else {
@@ -361,16 +361,16 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements View.OnCli
 		}
 	}
 	@Override
-	public void onCancel(SHARE_MEDIA arg0) {
+	public void onCancel(SHARE_MEDIA media) {
 
 	}
 	@Override
-	public void onError(SHARE_MEDIA arg0, Throwable arg1) {
+	public void onError(SHARE_MEDIA media, Throwable t) {
 
 	}
 	//分享成功
 	@Override
-	public void onResult(SHARE_MEDIA arg0) {
+	public void onResult(SHARE_MEDIA media) {
 		ToastUtil.showShort(this,"分享成功");
 		CommandHelper.getShareTask(aq);
 	}
